@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +76,13 @@ public class AppTest {
         alarm.findViewById(R.id.dismissButton).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(alarm.isFinishing());
+
+        ActivityController<AlarmActivity> again = Robolectric.buildActivity(AlarmActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        player = ReflectionHelpers.getField(again.get(), "mPlayer");
+        again.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(AlarmActivity.activity);
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.tools.apps.battery.fastchargerbattery2017.R;
 public class AlarmActivity extends Activity {
 
     /**
-     * Set in onCreate. PlugInControlReceiver checks it for null before starting ChargeStatus.
+     * Set in onCreate, cleared in onDestroy. PlugInControlReceiver checks it for null before starting ChargeStatus.
      */
     public static Activity activity;
     private Button dismissButton;
@@ -145,6 +145,13 @@ public class AlarmActivity extends Activity {
 
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopSound();
+        activity = null;
+        super.onDestroy();
     }
 
     @Override
