@@ -23,7 +23,8 @@ import com.tools.apps.battery.fastchargerbattery2017.R;
 public class AlarmActivity extends Activity {
 
     /**
-     * Set in onCreate, cleared in onDestroy. PlugInControlReceiver checks it for null before starting ChargeStatus.
+     * Set in onCreate, cleared in onDestroy. PlugInControlReceiver checks it for null before
+     * starting ChargeStatus.
      */
     public static Activity activity;
     private Button dismissButton;
