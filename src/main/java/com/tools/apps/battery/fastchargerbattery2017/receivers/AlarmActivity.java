@@ -40,11 +40,11 @@ public class AlarmActivity extends Activity {
      * looping sound. Exceptions are only printed, so a failed cast or missing resource leaves the
      * image without animation.
      */
-    final Runnable playAlaram = new Runnable() {
+    final Runnable playAlarm = new Runnable() {
         @Override
         public void run() {
             try {
-                Log.e("playAlaram", "playAlaram");
+                Log.e("playAlarm", "playAlarm");
                 animationDrawable = new AnimationDrawable();
                 bitmapDrawables = new BitmapDrawable[3];
                 bitmapDrawables[0] = (BitmapDrawable) getResources().getDrawable(R.drawable.alarm1);
@@ -77,7 +77,7 @@ public class AlarmActivity extends Activity {
         clockImage.setAnimation(null);
         // Posted rather than called directly, so it runs on the main thread after onCreate
         // returns.
-        mHandler.post(playAlaram);
+        mHandler.post(playAlarm);
         dismissButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class AlarmActivity extends Activity {
                     stopSound();
                     clockImage.setAnimation(null);
                     // Drops the posted runnable in case dismiss is tapped before it has run.
-                    mHandler.removeCallbacks(playAlaram);
+                    mHandler.removeCallbacks(playAlarm);
                     finish();
                 } catch (Exception e) {
                     Log.e("", "" + e.getMessage());
