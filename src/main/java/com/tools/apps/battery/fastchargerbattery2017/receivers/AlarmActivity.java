@@ -72,8 +72,8 @@ public class AlarmActivity extends Activity {
         context = AlarmActivity.this;
         activity = this;
         mHandler = new Handler();
-        clockImage = (ImageView) findViewById(R.id.clockImage);
-        dismissButton = (Button) findViewById(R.id.dismissButton);
+        clockImage = findViewById(R.id.clockImage);
+        dismissButton = findViewById(R.id.dismissButton);
         clockImage.setAnimation(null);
         // Posted rather than called directly, so it runs on the main thread after onCreate
         // returns.
