@@ -29,7 +29,7 @@ public class AlarmActivity extends Activity {
     public static Activity activity;
     private Button dismissButton;
     private MediaPlayer mPlayer;
-    private int ringuri;
+    private int ringResId;
     private Context context;
     private ImageView clockImage;
     private BitmapDrawable[] bitmapDrawables;
@@ -110,8 +110,8 @@ public class AlarmActivity extends Activity {
                 mPlayer = null;
             }
 
-            ringuri = sound;
-            mPlayer = MediaPlayer.create(context, ringuri);
+            ringResId = sound;
+            mPlayer = MediaPlayer.create(context, ringResId);
             mPlayer.setLooping(true);
             mPlayer.setVolume(100, 100);
             // A player from create() is prepared but not started, so this branch runs on each
