@@ -21,8 +21,8 @@ public class PlugInControlReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean powercon = pref.getBoolean("openAppAtChargeConnect", false);
-        if (powercon) {
+        boolean openApp = pref.getBoolean("openAppAtChargeConnect", false);
+        if (openApp) {
             Intent launchIntent = new Intent(context, Splash.class);
             // A receiver's context is not an activity, so a new task is required.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
