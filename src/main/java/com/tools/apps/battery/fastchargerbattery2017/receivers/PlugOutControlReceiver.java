@@ -12,7 +12,7 @@ import com.tools.apps.battery.fastchargerbattery2017.ChargeStatus;
  */
 public class PlugOutControlReceiver extends BroadcastReceiver {
     Context context;
-    SharedPreferences Pref;
+    SharedPreferences pref;
     SharedPreferences.Editor editor;
 
 
